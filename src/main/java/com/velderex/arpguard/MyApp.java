@@ -41,6 +41,9 @@ public class MyApp extends Application {
 	
 	// GA Logger verbosity.
 	private static final Logger.LogLevel GA_LOG_VERBOSITY = Logger.LogLevel.INFO;
+
+	// SharedPreferences holds its listeners only weakly, so the opt-out listener is kept here.
+	private SharedPreferences.OnSharedPreferenceChangeListener optOutListener;
 	
 	private void initializeGa() 
 	{
@@ -62,7 +65,7 @@ public class MyApp extends Application {
 		// Only changes to trackingPreference in the default preferences reach this listener; the
 		// file MainActivity uses is separate. An unset value reads as false, which leaves tracking
 		// on.
-		userPrefs.registerOnSharedPreferenceChangeListener(
+		userPrefs.registerOnSharedPreferenceChangeListener(optOutListener =
                 new SharedPreferences.OnSharedPreferenceChangeListener() {
         			
         			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
