@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 public class AnalyticsTest extends AppTest {
 
 	@Test
 	public void screenViewsAndEventsReachBothTrackers() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		startMain();
 		for (String id : new String[] { "UA-XXXXXXXX-1", "UA-XXXXXXXX-2" })
-			assertTrue(ScreensTest.hits(id).contains("{&cd=ARP Guard Main Activity, &t=appview}"));
+			assertTrue(hits(id).contains("{&cd=ARP Guard Main Activity, &t=appview}"));
 
 		ShadowLog.reset();
 		MyApp.sendPlayButton("play");
@@ -24,7 +23,7 @@ public class AnalyticsTest extends AppTest {
 		MyApp.setFavourite("station");
 		MyApp.removeFavourite("station");
 		for (String id : new String[] { "UA-XXXXXXXX-1", "UA-XXXXXXXX-2" }) {
-			String hits = ScreensTest.hits(id);
+			String hits = hits(id);
 			assertEquals(5, hits.split("&ec=UI Event").length - 1);
 			assertTrue(hits.contains("&ea=Button, &ec=UI Event, &el=play, &t=event"));
 		}
@@ -34,7 +33,7 @@ public class AnalyticsTest extends AppTest {
 	public void optedOutSendsNothing() {
 		System.gc(); // the opt-out listener must outlive a collection
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("trackingPreference", true).commit();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		startMain();
 		MyApp.sendWebsitePressed();
 		assertTrue(ShadowLog.getLogsForTag("GAv3").isEmpty());
 	}

@@ -18,7 +18,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class MainScreenTest extends AppTest {
-
-	private MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
@@ -43,7 +38,7 @@ public class MainScreenTest extends AppTest {
 	public void startsFromStoredPreferences() {
 		prefs().edit().putBoolean("ARPSERVICE", true).putInt("CHECK_INTERVAL", 20)
 				.putBoolean("AUTOSTART", true).putBoolean("STATICARP", true).commit();
-		MainActivity main = start();
+		MainActivity main = startMain();
 
 		assertEquals("Enabled", text(main, R.id.statustxt));
 		assertTrue(((Switch) main.findViewById(R.id.serviceswitch)).isChecked());
@@ -57,7 +52,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void switchSchedulesAndCancelsTheCheck() {
 		prefs().edit().putInt("CHECK_INTERVAL", 30).commit();
-		MainActivity main = start();
+		MainActivity main = startMain();
 		Switch serviceswitch = (Switch) main.findViewById(R.id.serviceswitch);
 
 		serviceswitch.setChecked(true);
@@ -80,7 +75,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void seekBarStoresChecksPerMinuteAndKeepsZeroAsOne() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		SeekBar bar = (SeekBar) main.findViewById(R.id.cpmseekbar);
 
 		bar.setProgress(25);
@@ -94,7 +89,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void autostartFollowsConnectivityBroadcasts() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		((CheckBox) main.findViewById(R.id.autocb)).setChecked(true);
 		assertTrue(prefs().getBoolean("AUTOSTART", false));
 
@@ -118,7 +113,7 @@ public class MainScreenTest extends AppTest {
 	public void wifiMenuItemTogglesTheRadio() {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
-		MainActivity main = start();
+		MainActivity main = startMain();
 		Menu menu = new RoboMenu(main);
 		main.onCreateOptionsMenu(menu);
 		main.onPrepareOptionsMenu(menu);
@@ -136,7 +131,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void staticEntryMenuItemsRefuseWithoutWifi() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		String refusal = "Please check that you are rooted and have granded root permission to ARP Guard and connected to the internet";
 
 		shadowOf(main).clickMenuItem(R.id.action_add);

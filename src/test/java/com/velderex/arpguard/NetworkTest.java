@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
@@ -26,30 +24,28 @@ public class NetworkTest extends AppTest {
 		ip("neigh replace " + ip + " lladdr " + mac + " dev wlan0 nud permanent");
 	}
 
-	private String warning() {
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(987);
+	/** Has CheckARP handle the intent; returns the warning's text, or null where none is posted. */
+	private String check(Intent intent) {
+		Robolectric.buildService(CheckARP.class, intent).create().get().onHandleIntent(intent);
+		Notification n = warning();
 		return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
 	}
 
 	private String check() {
-		Intent intent = new Intent(app, CheckARP.class);
-		Robolectric.buildService(CheckARP.class, intent).create().get().onHandleIntent(intent);
-		return warning();
+		return check(new Intent(app, CheckARP.class));
 	}
 
 	@Test
 	public void alarmRunsTheCheckThatFlagsTheGatewayAnsweredByAnotherMac() throws Exception {
 		neighbour(GATEWAY, OTHER_MAC);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		((Switch) main.findViewById(R.id.serviceswitch)).setChecked(true);
 
 		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(CheckARP.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(CheckARP.class, started).create().get().onHandleIntent(started);
-
 		assertEquals("ARP Poisoning Detected. Collision found. IP: " + GATEWAY + "\nMAC: " + OTHER_MAC + " & " + BSSID,
-				warning());
+				check(started));
 	}
 
 	@Test
@@ -94,7 +90,7 @@ public class NetworkTest extends AppTest {
 	@Test
 	public void menuAddsAndClearsTheStaticGatewayEntry() throws Exception {
 		wifiConnected(true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 
 		shadowOf(main).clickMenuItem(R.id.action_add);
 		assertTrue(arpTable(), pinned());

@@ -6,25 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 public class NotificationTest extends AppTest {
 	private static final String WARNING = "ARP Poisoning Detected. Collision found. IP: 192.0.2.1\nMAC: a & b";
 
-	private ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
 	private Notification warn() {
 		Robolectric.setupService(CheckARP.class).createNotification(WARNING);
-		return notifications().getNotification(987);
+		return warning();
 	}
 
 	@Test
@@ -35,7 +29,7 @@ public class NotificationTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(warning.contentIntent).getSavedIntent()).setup().get();
 		assertEquals(WARNING, ((TextView) main.findViewById(R.id.alerttxt)).getText().toString());
-		assertNull(notifications().getNotification(987));
+		assertNull(warning());
 	}
 
 	@Test
@@ -48,6 +42,6 @@ public class NotificationTest extends AppTest {
 		wifiOff.actionIntent.send();
 		idle();
 		assertFalse(wifi.isWifiEnabled());
-		assertNull(notifications().getNotification(987));
+		assertNull(warning());
 	}
 }

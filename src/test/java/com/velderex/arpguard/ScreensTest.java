@@ -19,7 +19,7 @@ public class ScreensTest extends AppTest {
 		Class<?>[] screens = { ViewArpTable.class, Info.class, About.class };
 		String[] names = { "ViewARPTable", "Info", "About" };
 		for (int i = 0; i < items.length; i++) {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = startMain();
 			shadowOf(main).clickMenuItem(items[i]);
 			Intent opened = shadowOf(main).getNextStartedActivity();
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
@@ -34,13 +34,5 @@ public class ScreensTest extends AppTest {
 			assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
 			assertEquals(MainActivity.class.getName(), screen.getParentActivityIntent().getComponent().getClassName());
 		}
-	}
-
-	static String hits(String trackingId) {
-		StringBuilder hits = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv3"))
-			if (item.msg.startsWith(trackingId + " "))
-				hits.append(item.msg).append('\n');
-		return hits.toString();
 	}
 }
