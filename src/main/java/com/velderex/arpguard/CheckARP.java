@@ -1,6 +1,6 @@
 /*
  * Runs one ARP spoofing check per delivered intent on the IntentService worker thread.
- * onHandleIntent seeds a MAC-to-IP map with the access point's BSSID and the DHCP server address,
+ * onHandleIntent seeds a MAC-to-IP map with the access point's BSSID and the gateway address,
  * then reads the kernel ARP table and posts a warning on two kinds of conflict.
  * isNotificationVisible gates createNotification, whose notification opens MainActivity with the
  * message in the warning extra.
@@ -44,7 +44,7 @@ public class CheckARP extends IntentService  {
 		ARPMAP.clear();
 		wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 		dhcpinfo = wifim.getDhcpInfo();
-		s_serverAddress = Formatter.formatIpAddress(dhcpinfo.serverAddress);		
+		s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);		
 		s_macAddress = wifim.getConnectionInfo().getBSSID();
 				
 		// Seeding with the gateway pair makes a later ARP row giving that MAC another IP count as

@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
 
 					wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 					dhcpinfo = wifim.getDhcpInfo();
-					s_serverAddress = Formatter.formatIpAddress(dhcpinfo.serverAddress);
+					s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
 					s_macAddress = wifim.getConnectionInfo().getBSSID();
 					// Reads the Wi-Fi interface name from a system property; when the fallback
 					// value comes back, no command runs and no message appears.
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
 
 					wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 					dhcpinfo = wifim.getDhcpInfo();
-					s_serverAddress = Formatter.formatIpAddress(dhcpinfo.serverAddress);
+					s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
 					s_macAddress = wifim.getConnectionInfo().getBSSID();
 					w_interface = SystemProperties.get("wifi.interface", "unknown");
 

@@ -15,8 +15,9 @@ public class RootUtil {
 		String result = "Error executing";
 		
 		if (RootCommands.rootAccessGiven()) {
+		    Shell rootShell = null;
 		    try {
-		        Shell rootShell = Shell.startRootShell();
+		        rootShell = Shell.startRootShell();
 		        SimpleCommand command = new SimpleCommand(com);
 		        rootShell.add(command).waitForFinish();
 		        // The shell is closed before reading output, since the command has already
@@ -27,6 +28,11 @@ public class RootUtil {
 		    } catch (Exception e) {
 				//Error executing command
 		    	e.printStackTrace();
+		    	try {
+		    		if (rootShell != null) rootShell.close();
+		    	} catch (Exception closing) {
+		    		closing.printStackTrace();
+		    	}
 		    }
 		}else{
 			// A second marker, distinct from the error text.

@@ -138,6 +138,7 @@ public class ViewArpTable extends Activity {
 	        case R.id.action_refresh:
 	        	((ListView)findViewById(R.id.listView1)).setAdapter(null);
 	        	populate_list();
+	        	return true;
 	        default:
 	            return super.onOptionsItemSelected(item);
 	    }

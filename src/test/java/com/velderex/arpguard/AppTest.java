@@ -53,14 +53,22 @@ public abstract class AppTest {
 		ip("neigh flush dev wlan0 nud all");
 
 		ShadowSystemProperties.override("wifi.interface", "wlan0");
+		wifiLink(true);
+		wifiConnected(false);
+	}
+
+	/** What Wi-Fi reports of its link: the gateway and the access point, or nothing once it is gone. */
+	void wifiLink(boolean up) {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcp = new DhcpInfo();
-		dhcp.serverAddress = 0x010200C0; // 192.0.2.1, low byte first as Android keeps it
+		if (up) {
+			dhcp.gateway = 0x010200C0; // 192.0.2.1, low byte first as Android keeps it
+			dhcp.serverAddress = 0x020200C0; // DHCP is served by 192.0.2.2, not the gateway
+		}
 		shadowOf(wifi).setDhcpInfo(dhcp);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setBSSID(BSSID);
+		shadowOf(info).setBSSID(up ? BSSID : null);
 		shadowOf(wifi).setConnectionInfo(info);
-		wifiConnected(false);
 	}
 
 	void wifiConnected(boolean connected) {

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that read or change /proc/net/arp, on the Wi-Fi stand-in's private wlan0. */
@@ -107,16 +110,29 @@ public class NetworkTest extends AppTest {
 	public void autostartPinsTheGatewayWhileConnected() throws Exception {
 		prefs().edit().putBoolean("AUTOSTART", true).putBoolean("STATICARP", true).commit();
 
+		// On mobile data, with Wi-Fi off, there is no gateway to pin.
+		wifiLink(false);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertFalse(arpTable().contains(" wlan0"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		wifiLink(true);
 		wifiConnected(true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		assertTrue(arpTable(), pinned());
 		assertEquals(1, alarms().getScheduledAlarms().size());
 
+		// Android has dropped the link's addresses by the time it reports the disconnect.
+		wifiLink(false);
 		wifiConnected(false);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
-		assertFalse(arpTable().contains(GATEWAY + " "));
+		assertFalse(arpTable(), arpTable().contains(GATEWAY + " "));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 }
