@@ -40,7 +40,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		// command.
 		String w_interface = SystemProperties.get("wifi.interface", "unknown");
 		
-		SharedPreferences prefs = context.getSharedPreferences("com.velderex.arpguard", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.velderex.arpguard", Context.MODE_PRIVATE);
 		
 		if(prefs.getBoolean("AUTOSTART", false)){
 			if(isConnected){

@@ -18,7 +18,7 @@ public class Scheduler {
 		if(isActive)
 			delschedulecheck(ctx);
 		
-		SharedPreferences prefs = ctx.getSharedPreferences("com.velderex.arpguard", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("com.velderex.arpguard", Context.MODE_PRIVATE);
 		
 		// Same request code and intent as delschedulecheck, so cancel matches this PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, new Intent(ctx, CheckARP.class), PendingIntent.FLAG_UPDATE_CURRENT);
