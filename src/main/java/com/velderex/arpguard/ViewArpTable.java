@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -53,10 +54,10 @@ public class ViewArpTable extends Activity {
 		super.onStart();
 		
 		// The screen name is set on both trackers before sending the view hit.
-		MyApp.getAllAppTracker().set("&cd", getString(R.string.app_name) + " ViewARPTable Activity");
+		MyApp.getAllAppTracker().set(Fields.SCREEN_NAME, getString(R.string.app_name) + " ViewARPTable Activity");
 		MyApp.getAllAppTracker().send(MapBuilder.createAppView().build());
 		
-		MyApp.getCyRadioTracker().set("&cd", getString(R.string.app_name) + " ViewARPTable Activity");
+		MyApp.getCyRadioTracker().set(Fields.SCREEN_NAME, getString(R.string.app_name) + " ViewARPTable Activity");
 		MyApp.getCyRadioTracker().send(MapBuilder.createAppView().build());
 	}
 	
@@ -65,9 +66,9 @@ public class ViewArpTable extends Activity {
 		super.onStop();
 		
 		// Clears the screen name so later hits are not tagged with this activity.
-		MyApp.getAllAppTracker().set("&cd", null);
+		MyApp.getAllAppTracker().set(Fields.SCREEN_NAME, null);
 		MyApp.getAllAppTracker().send(MapBuilder.createAppView().build());
-		MyApp.getCyRadioTracker().set("&cd", null);
+		MyApp.getCyRadioTracker().set(Fields.SCREEN_NAME, null);
 		MyApp.getCyRadioTracker().send(MapBuilder.createAppView().build());
 		MyApp.closeTracker();
 	}	

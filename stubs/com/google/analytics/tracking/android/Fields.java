@@ -5,6 +5,6 @@
 package com.google.analytics.tracking.android;
 
 public class Fields {
-	/** The screen name field; ViewArpTable sets the same "&cd" by its literal name. */
+	/** The screen name field. */
 	public static final String SCREEN_NAME = "&cd";
 }
