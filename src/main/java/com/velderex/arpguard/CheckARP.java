@@ -30,7 +30,7 @@ public class CheckARP extends IntentService  {
 	  * every intent, so nothing carries between checks.
 	  */
 	 HashMap<String, String> ARPMAP = new HashMap<String, String>();
-	 public String s_macAddress, s_serverAddress;
+	 public String s_macAddress, s_gatewayAddress;
 	 DhcpInfo dhcpinfo;
 	 WifiManager wifim;
 	
@@ -44,12 +44,12 @@ public class CheckARP extends IntentService  {
 		ARPMAP.clear();
 		wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 		dhcpinfo = wifim.getDhcpInfo();
-		s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);		
+		s_gatewayAddress = Formatter.formatIpAddress(dhcpinfo.gateway);		
 		s_macAddress = wifim.getConnectionInfo().getBSSID();
 				
 		// Seeding with the gateway pair makes a later ARP row giving that MAC another IP count as
 		// a conflict.
-		ARPMAP.put(s_macAddress, s_serverAddress);
+		ARPMAP.put(s_macAddress, s_gatewayAddress);
 			
 		BufferedReader br;
 		try {
@@ -75,7 +75,7 @@ public class CheckARP extends IntentService  {
 	        	}
 	        	
 	        	// First rule: the gateway IP is answered by a MAC other than the BSSID.
-	        	if(ip.equalsIgnoreCase(s_serverAddress) && !mac.equalsIgnoreCase(s_macAddress))
+	        	if(ip.equalsIgnoreCase(s_gatewayAddress) && !mac.equalsIgnoreCase(s_macAddress))
 	        	{
 					if(!isNotificationVisible()){
 						createNotification("ARP Poisoning Detected. Collision found. IP: "+ip+"\nMAC: "+mac+" & "+s_macAddress);						

@@ -260,11 +260,11 @@ public class MainActivity extends Activity {
 					RootUtil mUtils = new RootUtil();
 					WifiManager wifim;
 					DhcpInfo dhcpinfo;
-					String s_serverAddress,s_macAddress,w_interface,stringtest,stringtest2;
+					String s_gatewayAddress,s_macAddress,w_interface,stringtest,stringtest2;
 
 					wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 					dhcpinfo = wifim.getDhcpInfo();
-					s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
+					s_gatewayAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
 					s_macAddress = wifim.getConnectionInfo().getBSSID();
 					// Reads the Wi-Fi interface name from a system property; when the fallback
 					// value comes back, no command runs and no message appears.
@@ -272,8 +272,8 @@ public class MainActivity extends Activity {
 
 					if(!w_interface.equalsIgnoreCase("unknown")){
 
-						stringtest = mUtils.exec_com("ip neighbor add "+s_serverAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
-						stringtest2 = mUtils.exec_com("ip neighbor change "+s_serverAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						stringtest = mUtils.exec_com("ip neighbor add "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						stringtest2 = mUtils.exec_com("ip neighbor change "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
 
 						// Success if either the add or the change went through
 						if(!(stringtest.equalsIgnoreCase("Error executing") && stringtest2.equalsIgnoreCase("Error executing"))){
@@ -301,18 +301,18 @@ public class MainActivity extends Activity {
 					RootUtil mUtils = new RootUtil();
 					WifiManager wifim;
 					DhcpInfo dhcpinfo;
-					String s_serverAddress,s_macAddress,w_interface,stringtest;
+					String s_gatewayAddress,s_macAddress,w_interface,stringtest;
 
 					wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 					dhcpinfo = wifim.getDhcpInfo();
-					s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
+					s_gatewayAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
 					s_macAddress = wifim.getConnectionInfo().getBSSID();
 					w_interface = SystemProperties.get("wifi.interface", "unknown");
 
 					if(!w_interface.equalsIgnoreCase("unknown")){
 						// Deletes the pinned gateway entry and then flushes the whole neighbour
 						// table; the toast reflects only the delete result.
-						stringtest = mUtils.exec_com("ip neighbor del "+s_serverAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						stringtest = mUtils.exec_com("ip neighbor del "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
 
 						mUtils.exec_com("ip neighbor flush all");
 

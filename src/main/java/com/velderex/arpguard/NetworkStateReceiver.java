@@ -34,7 +34,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		// Gateway IP and BSSID come from the current Wi-Fi link; they feed the ip neighbor
 		// commands below.
 		DhcpInfo dhcpinfo = wifim.getDhcpInfo();
-		String s_serverAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
+		String s_gatewayAddress = Formatter.formatIpAddress(dhcpinfo.gateway);
 		String s_macAddress = wifim.getConnectionInfo().getBSSID();
 		// Falls back to "unknown" when the property is unset, and that value skips every root
 		// command.
@@ -55,10 +55,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 					if(!w_interface.equalsIgnoreCase("unknown")){
 						// Both add and change are run, so the entry ends up permanent whether or
 						// not a neighbor entry already existed.
-						String result = mUtils.exec_com("ip neighbor add "+s_serverAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
-						String result1 = mUtils.exec_com("ip neighbor change "+s_serverAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						String result = mUtils.exec_com("ip neighbor add "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						String result1 = mUtils.exec_com("ip neighbor change "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
 						// Kept for the disconnect, when the link no longer reports them.
-						prefs.edit().putString("STATICIP", s_serverAddress).putString("STATICMAC", s_macAddress).apply();
+						prefs.edit().putString("STATICIP", s_gatewayAddress).putString("STATICMAC", s_macAddress).apply();
 						// The toast shows if either command returned anything other than the
 						// RootUtil error string, including "No root access".
 						if(!result.equalsIgnoreCase("Error executing") || !result1.equalsIgnoreCase("Error executing")){
@@ -84,7 +84,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 					RootUtil mUtils = new RootUtil();
 					
 					if(!w_interface.equalsIgnoreCase("unknown")){
-						String result = mUtils.exec_com("ip neighbor del "+prefs.getString("STATICIP", s_serverAddress)+" lladdr "+prefs.getString("STATICMAC", s_macAddress)+" nud permanent dev "+w_interface);
+						String result = mUtils.exec_com("ip neighbor del "+prefs.getString("STATICIP", s_gatewayAddress)+" lladdr "+prefs.getString("STATICMAC", s_macAddress)+" nud permanent dev "+w_interface);
 						// Clears every neighbor entry on the device, not only the gateway.
 						mUtils.exec_com("ip neighbor flush all");
 						if(!result.equalsIgnoreCase("Error executing")){
