@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 					RootUtil mUtils = new RootUtil();
 					WifiManager wifim;
 					DhcpInfo dhcpinfo;
-					String s_gatewayAddress,s_macAddress,w_interface,stringtest,stringtest2;
+					String s_gatewayAddress,s_macAddress,w_interface,result,result1;
 
 					wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 					dhcpinfo = wifim.getDhcpInfo();
@@ -272,11 +272,11 @@ public class MainActivity extends Activity {
 
 					if(!w_interface.equalsIgnoreCase("unknown")){
 
-						stringtest = mUtils.exec_com("ip neighbor add "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
-						stringtest2 = mUtils.exec_com("ip neighbor change "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						result = mUtils.exec_com("ip neighbor add "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						result1 = mUtils.exec_com("ip neighbor change "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
 
 						// Success if either the add or the change went through
-						if(!(stringtest.equalsIgnoreCase("Error executing") && stringtest2.equalsIgnoreCase("Error executing"))){
+						if(!(result.equalsIgnoreCase("Error executing") && result1.equalsIgnoreCase("Error executing"))){
 							Toast.makeText(this, "Default Gateway added as static arp entry", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 					RootUtil mUtils = new RootUtil();
 					WifiManager wifim;
 					DhcpInfo dhcpinfo;
-					String s_gatewayAddress,s_macAddress,w_interface,stringtest;
+					String s_gatewayAddress,s_macAddress,w_interface,result;
 
 					wifim = (WifiManager) this.getSystemService(WIFI_SERVICE);
 					dhcpinfo = wifim.getDhcpInfo();
@@ -312,11 +312,11 @@ public class MainActivity extends Activity {
 					if(!w_interface.equalsIgnoreCase("unknown")){
 						// Deletes the pinned gateway entry and then flushes the whole neighbour
 						// table; the toast reflects only the delete result.
-						stringtest = mUtils.exec_com("ip neighbor del "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
+						result = mUtils.exec_com("ip neighbor del "+s_gatewayAddress+" lladdr "+s_macAddress+" nud permanent dev "+w_interface);
 
 						mUtils.exec_com("ip neighbor flush all");
 
-						if(!stringtest.equalsIgnoreCase("Error executing")){
+						if(!result.equalsIgnoreCase("Error executing")){
 							Toast.makeText(this, "Default Gateway removed from static arp entry", Toast.LENGTH_SHORT).show();
 						}
 					}
