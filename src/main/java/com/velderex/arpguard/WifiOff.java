@@ -15,9 +15,7 @@ public class WifiOff extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		WifiManager wifi_manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		
-		boolean wifi_state = wifi_manager.isWifiEnabled();
-		
-		if (wifi_state){
+		if (wifi_manager.isWifiEnabled()){
 			// Only disables when already on, so an off radio is left alone.
 			wifi_manager.setWifiEnabled(false);
 		}
